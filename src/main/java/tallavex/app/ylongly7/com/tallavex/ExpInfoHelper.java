@@ -115,7 +115,7 @@ public class ExpInfoHelper extends DBBase {
         }
         allexp.clear();
         SQLiteDatabase db = getWritableDatabase();
-        Cursor c = db.query("mark", new String[]{"showname", "filename", "thumbfilename", "describe", "date"}, "filename = ?", new String[]{fname}, null, null, null);
+        Cursor c = db.query(tablename, new String[]{"showname", "filename", "thumbfilename", "describe", "date"}, "filename = ?", new String[]{fname}, null, null, null);
 
         while (c.moveToNext()) {
             String fileshowname = c.getString(c.getColumnIndex("showname"));

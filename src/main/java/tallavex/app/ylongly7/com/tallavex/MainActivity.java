@@ -549,7 +549,7 @@ public class MainActivity extends BaseTitledActivity {
                     // Packaged categories load their thumbnails from assets. The bitmap is set
                     // directly and replaces the saved-directory image requested above.
                     if (i < NativeExpSum) {
-                        Bitmap bmp = StaticMethod.getImageFromAssetsFile(MainActivity.this, expDate.thumbfilename);
+                        Bitmap bmp = FileHelper.getImageFromAssetsFile(expDate.thumbfilename, MainActivity.this);
                         holder.imv.setImageBitmap(bmp);
                     }
                 } catch (Exception ex) {

@@ -199,6 +199,11 @@ public class OnLineActivity extends BaseTitledActivity {
                 }
             });
             boolean exist=info.isSaved;
+            // A saved pack's button shows the downloaded state, any other the download state, as
+            // DownZipTask's handler sets them.
+            button.setText(exist ? R.string.btn_text_hasdownload : R.string.btn_text_download);
+            button.setEnabled(!exist);
+            button.setTextColor(getResources().getColor(exist ? R.color.btndisabletext : R.color.common_orange));
             return view;
         }
 
@@ -276,6 +281,7 @@ public class OnLineActivity extends BaseTitledActivity {
                 public void onSuccess() {
                     makeToast("\""+info.name+"\""+getString(R.string.downsuccess));
                     Log.i("online","down ok "+fpath);
+                    info.isSaved=true;
                     String date= UtilStaticMethod.getCurentDate();
                     // A successful download is recorded locally with today's date as the save
                     // date. That record is what getCatolog later reads as isSaved.
