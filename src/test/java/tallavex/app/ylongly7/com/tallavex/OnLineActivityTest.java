@@ -105,11 +105,11 @@ public class OnLineActivityTest extends AppTestSupport {
         Button button = (Button) row(0).findViewById(R.id.li_olexp_btn);
         button.performClick();
         File dir = new File(FileHelper.getFileSavedDir());
-        waitUntil(() -> !button.isEnabled() && new File(dir, "cats.png").length() > 0);
+        waitUntil(() -> !button.isEnabled() && new File(dir, "cats.png").length() > 0
+                && ExpInfoHelper.getInstance(app).existExp("cats.zip"));
 
         assertEquals(online.getString(R.string.btn_text_hasdownload), button.getText().toString());
         assertTrue(new File(dir, "cats.zip").length() > 0);
-        assertTrue(ExpInfoHelper.getInstance(app).existExp("cats.zip"));
         assertEquals("\"cats\"" + online.getString(R.string.downsuccess), ShadowToast.getTextOfLatestToast());
 
         mainController.pause().resume();
