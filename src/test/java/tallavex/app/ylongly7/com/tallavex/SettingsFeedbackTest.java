@@ -22,12 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import utils.UtilStaticMethod;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFeedbackTest extends AppTestSupport {
-
-    private static void clickItem(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-    }
 
     @Test
     public void sortOrderSetInSettingsOrdersMainListAndFeedbackEntryOpensFeedback() throws Exception {
@@ -46,9 +44,9 @@ public class SettingsFeedbackTest extends AppTestSupport {
         mainController.pause();
         SetActivity set = Robolectric.buildActivity(SetActivity.class, next).setup().get();
         ListView settings = set.getListView();
-        clickItem(settings, 0);
+        clickRow(settings, 0);
         AlertDialog choices = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        clickItem(choices.getListView(), 1);
+        clickRow(choices.getListView(), 1);
         // ListPreference closes its dialog through a post on the dialog's decor view, which the
         // host doesn't run; closing it here applies the choice as that post would.
         choices.dismiss();
@@ -59,7 +57,7 @@ public class SettingsFeedbackTest extends AppTestSupport {
         settle();
         assertEquals(Arrays.asList("cats", "dogs"), rowNames(packs).subList(3, 5));
 
-        clickItem(settings, 1);
+        clickRow(settings, 1);
         assertEquals(FeedBackActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -86,7 +84,7 @@ public class SettingsFeedbackTest extends AppTestSupport {
 
         List<String> got = requests();
         assertEquals(1, got.size());
-        assertEquals("feedback {pkg=" + feedback.getPackageName() + ", date=" + utils.UtilStaticMethod.getCurentDate()
+        assertEquals("feedback {pkg=" + feedback.getPackageName() + ", date=" + UtilStaticMethod.getCurentDate()
                 + ", content=很好用 & nice, contact=qq 12345, appname=" + feedback.getString(R.string.app_name) + ", sn=null}", got.get(0));
     }
 
