@@ -130,6 +130,22 @@ public class OnLineActivity extends BaseTitledActivity {
 
 
     /**
+     * Sets a row button's text to textId. Only the downloaded and download ids change its enabled
+     * state and colour.
+     */
+    private void showButtonState(Button button, int textId) {
+        button.setText(getString(textId));
+        if (textId==R.string.btn_text_hasdownload){
+            button.setEnabled(false);
+            button.setTextColor(getResources().getColor(R.color.btndisabletext));
+        }
+        else if (textId==R.string.btn_text_download){
+            button.setEnabled(true);
+            button.setTextColor(getResources().getColor(R.color.common_orange));
+        }
+    }
+
+    /**
      * getItem and getItemId are placeholders; rows read expInfos directly by position.
      */
     class  OnlineExpAdapter extends BaseAdapter{
@@ -199,11 +215,8 @@ public class OnLineActivity extends BaseTitledActivity {
                 }
             });
             boolean exist=info.isSaved;
-            // A saved pack's button shows the downloaded state, any other the download state, as
-            // DownZipTask's handler sets them.
-            button.setText(exist ? R.string.btn_text_hasdownload : R.string.btn_text_download);
-            button.setEnabled(!exist);
-            button.setTextColor(getResources().getColor(exist ? R.color.btndisabletext : R.color.common_orange));
+            // A saved pack's button shows the downloaded state, any other the download state.
+            showButtonState(button, exist ? R.string.btn_text_hasdownload : R.string.btn_text_download);
             return view;
         }
 
@@ -237,19 +250,7 @@ public class OnLineActivity extends BaseTitledActivity {
             handler = new Handler(){
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    button.setText(getString(msg.arg1));
-                    if (msg.arg1==R.string.btn_text_hasdownload){
-                        button.setEnabled(false);
-                        button.setTextColor(getResources().getColor(R.color.btndisabletext));
-                    }
-                    else if (msg.arg1==R.string.btn_text_download){
-                        button.setEnabled(true);
-                        button.setTextColor(getResources().getColor(R.color.common_orange));
-                    }
-
-
-
-
+                    showButtonState(button, msg.arg1);
                 }
 
             };
