@@ -125,6 +125,7 @@ public class ExpInfoHelper extends DBBase {
             String date = c.getString(c.getColumnIndex("date"));
             allexp.add(new ExpDate(fileshowname, filename, position, describe, date));
         }
+        c.close();
         return allexp;
     }
 
@@ -145,7 +146,6 @@ public class ExpInfoHelper extends DBBase {
         ContentValues values = new ContentValues();
         values.put("usedtime", usedtime);
         db.update(tablename, values, " filename = ? ", new String[]{fname});
-        db.close();
     }
 
     /**
@@ -174,8 +174,8 @@ public class ExpInfoHelper extends DBBase {
             String date = c.getString(c.getColumnIndex("date"));
             allexp.add(new ExpDate(fileshowname, filename, position, describe, date));
         }
+        c.close();
         db.endTransaction();
-        db.close();
         return allexp;
     }
 

@@ -145,11 +145,12 @@ public class FileHelper {
     }
 
     /**
-     * Returns fpath whether or not the copy succeeded. Failures are only logged.
+     * Returns fpath once the copy is written, or null when it failed. Failures are logged.
      */
     public static String saveFilefromIs(String fpath,InputStream is){
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(fpath);
+            fos = new FileOutputStream(fpath);
             byte[] buf = new byte[512];
             int downLoadFilePosition=0;
             int numread=0;
@@ -160,6 +161,9 @@ public class FileHelper {
                 fos.close();
         } catch (Exception e) {
             Log.e("save bmp", e.toString());
+            return null;
+        } finally {
+            try{fos.close();}catch(Exception e){}
         }
         return fpath;
     }
@@ -234,8 +238,8 @@ public class FileHelper {
         return fname.substring(0,fname.lastIndexOf("."));
     }
     public static boolean isAFileImg(File f){
-        String subname=getFileSubName(f);
-        // The comparison is case-sensitive, so "PHOTO.JPG" is not treated as an image.
+        String subname=getFileSubName(f).toLowerCase();
+        // The comparison ignores case, so "PHOTO.JPG" is an image too.
         if(subname.equals("jpg")||subname.equals("png")||subname.equals("bmp")||subname.equals("jpeg")){
             return true;
         }else{
@@ -245,7 +249,7 @@ public class FileHelper {
 
 
     public static boolean isAFileImg(String fname){
-        String subname=getFileSubName(fname);
+        String subname=getFileSubName(fname).toLowerCase();
         if(subname.equals("jpg")||subname.equals("png")||subname.equals("bmp")||subname.equals("jpeg")){
             return true;
         }else{

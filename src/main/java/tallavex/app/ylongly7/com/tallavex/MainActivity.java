@@ -66,6 +66,11 @@ public class MainActivity extends BaseTitledActivity {
     private static int NativeExpSum = 3 ;
     private ArrayList<ZipPhotoInfo> currentbmps ;
     private int currentExpcatindex = 0;
+    /**
+     * File of the category whose pictures the grid holds, so its row can be found again after the
+     * list is reloaded.
+     */
+    private String currentExpfile;
     private int currentGridExpIndex = 0;
     /**
      * True while a category's pictures are loading. While it is set, clicks on other categories
@@ -94,7 +99,6 @@ public class MainActivity extends BaseTitledActivity {
                     final int index = i;
 
                     updateCurrentExp(index);
-                    currentExpcatindex = i;
                 }
             }
         });
@@ -231,6 +235,19 @@ public class MainActivity extends BaseTitledActivity {
             public void afterdo() {
                 adapter = new NativeExpAdapter(MainActivity.this);
                 listview.setAdapter(adapter);
+                // The grid's category may stand at another row now, or be gone with its pictures.
+                int shown = -1;
+                for (int i = 0; i < expdatas.size() - 1; i++) {
+                    if (expdatas.get(i).filename.equals(currentExpfile)) {
+                        shown = i;
+                    }
+                }
+                if (shown >= 0) {
+                    currentExpcatindex = shown;
+                } else if (!nowUpdategrid) {
+                    currentbmps = new ArrayList<>();
+                    gridview.setAdapter(new ExpsAdapter(MainActivity.this));
+                }
             }
         });
     }
@@ -242,6 +259,8 @@ public class MainActivity extends BaseTitledActivity {
                 @Override
                 public void predo() {
                     nowUpdategrid = true;
+                    currentExpcatindex = index;
+                    currentExpfile = expdatas.get(index).filename;
                     gridview.setEnabled(false);
                     // Cleared before loading. Together with nowUpdategrid this stops the grid
                     // reading pictures of the previous category while the list is being replaced.
@@ -296,12 +315,11 @@ public class MainActivity extends BaseTitledActivity {
             try {
                 FileHelper.saveOneFileFromZip(this, expdatas.get(expcate).filename,fpath,exppos);
             } catch (IOException e) {
-
+                return;
             }
         }
-        else {
-            FileHelper.saveFilefromIs(fpath,sourceIs);
-
+        else if (FileHelper.saveFilefromIs(fpath,sourceIs) == null) {
+            return;
         }
         Toast.makeText(this,getString(R.string.successsaved) +fpath,Toast.LENGTH_SHORT ).show();
 
@@ -318,10 +336,12 @@ public class MainActivity extends BaseTitledActivity {
         if(expcate < NativeExpSum){
             try {
                 FileHelper.saveOneFileFromZip(this, expdatas.get(expcate).filename, fpath, exppos);
-            } catch (IOException e) {      }
+            } catch (IOException e) {
+                return;
+            }
         }
-        else {
-            FileHelper.saveFilefromIs(fpath,sourceIs);
+        else if (FileHelper.saveFilefromIs(fpath,sourceIs) == null) {
+            return;
         }
 
         intent.setType("image/*");

@@ -201,6 +201,8 @@ public class OnLineActivity extends BaseTitledActivity {
             fb.display(holder.imv,imvurl);
 
             final Button button=holder.btn;
+            // The pack the button now stands for; a download's late updates skip a recycled row.
+            button.setTag(info);
             final String url=context.getString(R.string.expurl)+"/"+info.zipfile;
             // zipfile comes from the server catalog, so this path is checked with isInsideDir
             // before anything is written.
@@ -229,8 +231,8 @@ public class OnLineActivity extends BaseTitledActivity {
     }
 
     /**
-     * One task is created per click. Its button shows the state: downloading, then downloaded and
-     * disabled, or back to download on failure.
+     * One task is created per click. Its button, while it still stands for this pack, shows the
+     * state: downloading, then downloaded and disabled, or back to download on failure.
      */
     class DownZipTask extends AsyncTask{
 
@@ -250,7 +252,9 @@ public class OnLineActivity extends BaseTitledActivity {
             handler = new Handler(){
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    showButtonState(button, msg.arg1);
+                    if (button.getTag()==info) {
+                        showButtonState(button, msg.arg1);
+                    }
                 }
 
             };

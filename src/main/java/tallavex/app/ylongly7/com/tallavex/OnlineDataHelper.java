@@ -65,6 +65,8 @@ public class OnlineDataHelper {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (ClassCastException e) {
+            e.printStackTrace();
         }
 
 

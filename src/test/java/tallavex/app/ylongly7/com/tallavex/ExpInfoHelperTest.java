@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpInfoHelperTest extends AppTestSupport {
@@ -38,5 +40,18 @@ public class ExpInfoHelperTest extends AppTestSupport {
         helper.delectARecord("dogs.zip", "dogs.png");
         assertFalse(helper.existExp("dogs.zip"));
         assertFalse(new File(FileHelper.getFileSavedDir(), "dogs.zip").exists());
+    }
+
+    @Test
+    public void anInsertStillPendingWhenPacksAreListedOrUsedIsKept() throws Exception {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        ExpInfoHelper helper = ExpInfoHelper.getInstance(app);
+        helper.addAExpInfo("dogs", "dogs.zip", "dogs.png", "", "2026-01-01", () -> { });
+
+        helper.getAllExp("date");
+        helper.addUsedTime("jgz.zip");
+        pending.get(0).run();
+        assertTrue(helper.existExp("dogs.zip"));
     }
 }

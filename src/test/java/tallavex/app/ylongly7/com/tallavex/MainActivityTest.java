@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,12 +37,14 @@ import pl.droidsonroids.gif.GifImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestSupport {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ListView list;
     private GridView grid;
 
     private void launch() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         settle();
         list = (ListView) main.findViewById(R.id.act_main_listview);
         grid = (GridView) main.findViewById(R.id.act_main_gridView);
@@ -170,5 +173,31 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(main.getString(R.string.delected) + "\"dogs\"", ShadowToast.getTextOfLatestToast());
         assertEquals(4, list.getAdapter().getCount());
         assertFalse(zip.exists() || thumb.exists());
+    }
+
+    @Test
+    public void gridActionsStayOnTheShownPackWhenATapOrAReloadMovesRows() throws Exception {
+        saveDownloadedPack("cats", "2026-01-01");
+        launch();
+        File dir = new File(FileHelper.getFileSavedDir());
+
+        // A tap while cats is still loading is dropped, and so is its row.
+        clickRow(list, 3);
+        clickRow(list, 1);
+        settle();
+        preview(0).findViewById(R.id.dlg_exppre_btnsave).performClick();
+        assertArrayEquals(savedEntry("cats.zip", 0), Files.readAllBytes(new File(dir, "cats0.png").toPath()));
+
+        // A newer download takes row 3 on resume; the grid's pack is now row 4.
+        saveDownloadedPack("dogs", "2026-03-01");
+        controller.pause().resume();
+        settle();
+        preview(2).findViewById(R.id.dlg_exppre_btnsave).performClick();
+        assertArrayEquals(savedEntry("cats.zip", 2), Files.readAllBytes(new File(dir, "cats2.jpg").toPath()));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 4, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.twobtndlg_btnleft).performClick();
+        settle();
+        assertEquals(0, grid.getAdapter().getCount());
     }
 }

@@ -1,10 +1,12 @@
 package tallavex.app.ylongly7.com.tallavex;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,7 +18,15 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,19 +110,50 @@ public class OnLineActivityTest extends AppTestSupport {
         startBackend("");
         openCatalog();
         settle();
-        Button button = (Button) row(0).findViewById(R.id.li_olexp_btn);
-        button.performClick();
         File dir = new File(FileHelper.getFileSavedDir());
-        waitUntil(() -> !button.isEnabled() && new File(dir, "cats.png").length() > 0
-                && ExpInfoHelper.getInstance(app).existExp("cats.zip"));
+        // A row recycled for dogs while cats downloads keeps showing dogs.
+        View recycled = row(0);
+        recycled.findViewById(R.id.li_olexp_btn).performClick();
+        catalog.getAdapter().getView(1, recycled, catalog);
+        waitUntil(() -> new File(dir, "cats.png").length() > 0 && ExpInfoHelper.getInstance(app).existExp("cats.zip"));
+        shadowMainLooper().idle();
+        Button dogs = (Button) recycled.findViewById(R.id.li_olexp_btn);
+        assertEquals(online.getString(R.string.btn_text_download), dogs.getText().toString());
+        assertTrue(dogs.isEnabled());
 
-        assertEquals(online.getString(R.string.btn_text_hasdownload), button.getText().toString());
-        assertTrue(new File(dir, "cats.zip").length() > 0);
-        assertEquals("\"cats\"" + online.getString(R.string.downsuccess), ShadowToast.getTextOfLatestToast());
+        dogs.performClick();
+        waitUntil(() -> !dogs.isEnabled() && new File(dir, "dogs.png").length() > 0
+                && ExpInfoHelper.getInstance(app).existExp("dogs.zip"));
+        assertEquals(online.getString(R.string.btn_text_hasdownload), dogs.getText().toString());
+        assertTrue(new File(dir, "dogs.zip").length() > 0);
+        assertEquals("\"dogs\"" + online.getString(R.string.downsuccess), ShadowToast.getTextOfLatestToast());
 
         mainController.pause().resume();
         settle();
-        assertEquals("cats", rowNames((ListView) mainController.get().findViewById(R.id.act_main_listview)).get(3));
+        List<String> names = rowNames((ListView) mainController.get().findViewById(R.id.act_main_listview));
+        assertEquals(new HashSet<>(Arrays.asList("cats", "dogs")), new HashSet<>(names.subList(3, 5)));
+    }
+
+    @Test
+    public void catalogStopsBeforeAnEntryWithANumberForAString() throws Exception {
+        byte[] json = ("[{\"showname\":\"cats\",\"dirname\":\"cats\",\"sum\":\"3\",\"date\":\"2026-01-01\",\"thumbfilename\":\"cats.png\",\"zipfile\":\"cats.zip\"},"
+                + "{\"showname\":\"dogs\",\"dirname\":\"dogs\",\"sum\":2,\"date\":\"2026-01-01\",\"thumbfilename\":\"dogs.png\",\"zipfile\":\"dogs.zip\"}]").getBytes(UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.DEFAULT_PORT), 0);
+        server.createContext("/exp/explist", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/plain");
+            exchange.sendResponseHeaders(200, json.length);
+            exchange.getResponseBody().write(json);
+            exchange.close();
+        });
+        server.start();
+        try {
+            openCatalog();
+            settle();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(1, catalog.getAdapter().getCount());
+        assertEquals(1, content.getChildCount());
     }
 
     @Test
