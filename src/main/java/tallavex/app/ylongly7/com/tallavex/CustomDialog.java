@@ -67,19 +67,18 @@ public class CustomDialog extends Dialog {
         btnleft.setText(strs[0]);
         btnright.setText(strs[1]);
         tv.setText(strs[2]);
-        final TwoBtnDlgBuilderCallback cb = callback;
         btnleft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The callback runs before the dialog is dismissed.
-                cb.left();
+                callback.left();
                 ret.dismiss();
             }
         });
         btnright.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cb.right();
+                callback.right();
                 ret.dismiss();
             }
         });

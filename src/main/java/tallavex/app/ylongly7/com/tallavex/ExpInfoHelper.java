@@ -73,25 +73,19 @@ public class ExpInfoHelper extends DBBase {
      * insert runs in the background and afterdo runs afterwards on the main thread. usedtime is
      * left unset on insert.
      */
-    public void addAExpInfo(final String showname, final String fname, final String thumbfn, final String des, final String d, AfterDo afterdo) {
+    public void addAExpInfo(final String showname, final String fname, final String thumbfn, final String des, final String d, final AfterDo afterdo) {
         if (hasRecord(tablename, "filename", fname))
             return;
         final SQLiteDatabase db = getWritableDatabase();
         final ContentValues cv = new ContentValues();
-        final String fs = showname;
-        final String fn = fname;
-        final String thumb = thumbfn;
-        final String desc = des;
-        final String date = d;
-        final AfterDo afd = afterdo;
         AsyncTask task = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
-                cv.put("showname", fs);
-                cv.put("filename", fn);
-                cv.put("thumbfilename", thumb);
-                cv.put("describe", desc);
-                cv.put("date", date);
+                cv.put("showname", showname);
+                cv.put("filename", fname);
+                cv.put("thumbfilename", thumbfn);
+                cv.put("describe", des);
+                cv.put("date", d);
                 db.insert(tablename, null, cv);
                 return null;
             }
@@ -99,7 +93,7 @@ public class ExpInfoHelper extends DBBase {
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                afd.callback();
+                afterdo.callback();
             }
         };
         task.execute(null, null);

@@ -96,9 +96,7 @@ public class MainActivity extends BaseTitledActivity {
                 if (i == expdatas.size() - 1) {
                     StaticMethod.JumpActivity(MainActivity.this, OnLineActivity.class, 0, 0, true);
                 } else {
-                    final int index = i;
-
-                    updateCurrentExp(index);
+                    updateCurrentExp(i);
                 }
             }
         });

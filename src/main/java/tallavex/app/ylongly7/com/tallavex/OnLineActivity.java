@@ -216,9 +216,8 @@ public class OnLineActivity extends BaseTitledActivity {
                     task.execute(null,null);
                 }
             });
-            boolean exist=info.isSaved;
             // A saved pack's button shows the downloaded state, any other the download state.
-            showButtonState(button, exist ? R.string.btn_text_hasdownload : R.string.btn_text_download);
+            showButtonState(button, info.isSaved ? R.string.btn_text_hasdownload : R.string.btn_text_download);
             return view;
         }
 
@@ -264,7 +263,7 @@ public class OnLineActivity extends BaseTitledActivity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String saveDir=String.valueOf(FileHelper.getFileSavedDir());
+            String saveDir=FileHelper.getFileSavedDir();
             // This runs before any network call; a rejected path only resets the button to
             // download.
             if (!isInsideDir(saveDir,fpath)){

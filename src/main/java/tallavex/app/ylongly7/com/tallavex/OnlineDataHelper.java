@@ -82,13 +82,6 @@ public class OnlineDataHelper {
         public String zipfile;
         public boolean isSaved;
         public ExpInfo(String n,String d,String nu,String da,String th,String z){
-            name="";
-            dirname="";
-            num="";
-            date="";
-            thumbimgname="";
-            zipfile="";
-            // These overwrite the empty defaults above, so null arguments stay null.
             name=n;
             dirname=d;
             num=nu;
