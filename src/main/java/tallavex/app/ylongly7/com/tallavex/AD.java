@@ -6,7 +6,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.baidu.mobads.AdView;
@@ -89,7 +88,7 @@ public class AD {
         AdView.setAppSid(context, baiduid);
         AdView.setAppSec(context, baiduid);
 
-        ((FrameLayout) context.findViewById(R.id.adcont)).setVisibility(View.VISIBLE);
+        context.findViewById(R.id.adcont).setVisibility(View.VISIBLE);
         final Button btn = (Button) context.findViewById(R.id.act_base_adclose);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +133,7 @@ public class AD {
     }
 
     public void closeAD() {
-        ((FrameLayout) context.findViewById(R.id.adcont)).setVisibility(View.GONE);
+        context.findViewById(R.id.adcont).setVisibility(View.GONE);
     }
 
     public void showAD(final int adlytid) {

@@ -1,6 +1,5 @@
 package tallavex.app.ylongly7.com.tallavex;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -15,7 +14,6 @@ import org.jsoup.nodes.Document;
 
 /**
  * This is a singleton that keeps the first Context in a static field; later contexts are ignored.
- * getCatolog casts it to Activity, so the first caller must be an Activity.
  */
 public class OnlineDataHelper {
     private static Context context;
@@ -39,7 +37,7 @@ public class OnlineDataHelper {
      */
     public ArrayList<ExpInfo> getCatolog(){
         ArrayList<ExpInfo> ret=new ArrayList<>();
-        String pre=((Activity)context).getResources().getString(R.string.expurl);
+        String pre=context.getResources().getString(R.string.expurl);
         String url=pre+"explist";
         try {
             Document dom= Jsoup.connect(url).get();

@@ -1,6 +1,5 @@
 package tallavex.app.ylongly7.com.tallavex;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -22,13 +21,9 @@ public class ValueGetter {
         return instance;
     }
 
-    /**
-     * The constructor casts the Context to Activity, so the first getInstance caller must be an
-     * Activity.
-     */
     private ValueGetter(Context ct) {
         context = ct;
-        url=((Activity)context).getString(R.string.getvalueurl);
+        url=context.getString(R.string.getvalueurl);
     }
 
 
