@@ -114,10 +114,10 @@ public class ExpInfoHelper extends DBBase {
         while (c.moveToNext()) {
             String fileshowname = c.getString(c.getColumnIndex("showname"));
             String filename = c.getString(c.getColumnIndex("filename"));
-            String position = c.getString(c.getColumnIndex("thumbfilename"));
+            String thumbfilename = c.getString(c.getColumnIndex("thumbfilename"));
             String describe = c.getString(c.getColumnIndex("describe"));
             String date = c.getString(c.getColumnIndex("date"));
-            allexp.add(new ExpDate(fileshowname, filename, position, describe, date));
+            allexp.add(new ExpDate(fileshowname, filename, thumbfilename, describe, date));
         }
         c.close();
         return allexp;
@@ -163,10 +163,10 @@ public class ExpInfoHelper extends DBBase {
         while (c.moveToNext()) {
             String fileshowname = c.getString(c.getColumnIndex("showname"));
             String filename = c.getString(c.getColumnIndex("filename"));
-            String position = c.getString(c.getColumnIndex("thumbfilename"));
+            String thumbfilename = c.getString(c.getColumnIndex("thumbfilename"));
             String describe = c.getString(c.getColumnIndex("describe"));
             String date = c.getString(c.getColumnIndex("date"));
-            allexp.add(new ExpDate(fileshowname, filename, position, describe, date));
+            allexp.add(new ExpDate(fileshowname, filename, thumbfilename, describe, date));
         }
         c.close();
         db.endTransaction();

@@ -111,10 +111,9 @@ public class FileHelper {
 
     /**
      * curentindex counts every entry, directories included, so index is a position among all
-     * entries. outputDirectory is opened as the target file itself. If index is past the last
-     * entry, nothing is written.
+     * entries. If index is past the last entry, nothing is written.
      */
-    public static InputStream saveOneFileFromZip(Context context, String assetName, String outputDirectory, int index) throws IOException {
+    public static InputStream saveOneFileFromZip(Context context, String assetName, String outputFile, int index) throws IOException {
         InputStream inputStream=   context.getAssets().open(assetName);
         ZipInputStream zipInputStream=new ZipInputStream(inputStream);
         int curentindex=0;
@@ -124,7 +123,7 @@ public class FileHelper {
         while (zipEntry != null) {
             if (!zipEntry.isDirectory()) {
                 // 如果是文件，直接输出到文件
-                File fil=new File(outputDirectory);
+                File fil=new File(outputFile);
                 // 只写出第 index 个条目
                 if(index==curentindex) {
 
