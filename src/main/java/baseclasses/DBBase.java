@@ -5,12 +5,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The app's database, database.db at version 1. Subclasses create their own tables.
+ * A database of the app's, by the name and version its subclass gives. Subclasses create their own
+ * tables.
  */
 public abstract class DBBase extends SQLiteOpenHelper {
 
-    public DBBase(Context context) {
-        super(context, "database.db", null, 1);
+    public DBBase(Context context, String name, int version) {
+        super(context, name, null, version);
     }
 
     /**

@@ -25,7 +25,7 @@ public class ExpInfoHelper extends DBBase {
     private Context context;
 
     private ExpInfoHelper(Context c) {
-        super(c);
+        super(c, DB_NAME, version);
         context = c;
         SQLiteDatabase db = getWritableDatabase();
         // The table is created here rather than in onCreate, and IF NOT EXISTS lets this run
